@@ -1,5 +1,6 @@
 package com.bravenia.freecashrecharge;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -25,7 +26,7 @@ public class StartApp extends AppTestBase {
 		ListView list = (ListView) activity.findViewById(R.id.offer_listview);
 		ListAdapter offers = list.getAdapter();
 		for (int i = 0; i < offers.getCount(); i++) {
-			android.view.View row = offers.getView(i, null, list);
+			View row = offers.getView(i, null, list);
 			System.out.println("offer: " + text(row, R.id.offer_name) + " | " + text(row, R.id.offer_status)
 					+ " | " + text(row, R.id.message) + " | " + text(row, R.id.payout));
 		}
