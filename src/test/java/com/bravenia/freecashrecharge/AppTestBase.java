@@ -61,6 +61,12 @@ public abstract class AppTestBase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	protected static void fillRecharge(MainActivity activity, String number, String amount) {
+		type(activity, R.id.mobile_number_recharge, number);
+		type(activity, R.id.operator_edit, "Airtel");
+		type(activity, R.id.amount_edit, amount);
+	}
+
 	protected static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

@@ -75,9 +75,7 @@ public class ContactListDialogTest extends AppTestBase {
 		DataHouse.setProfileUpdated(app, true);
 		server.credit(USER, 100);
 		MainActivity activity = startApp();
-		type(activity, R.id.mobile_number_recharge, "9876543210");
-		type(activity, R.id.operator_edit, "Airtel");
-		type(activity, R.id.amount_edit, "60");
+		fillRecharge(activity, "9876543210", "60");
 		click(activity, R.id.make_recharge);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -99,10 +99,4 @@ public class OffersFragmentTest extends AppTestBase {
 		assertEquals("Enter valid amount.you need to have min 50 your wallet", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.received("redeem.php").isEmpty());
 	}
-
-	static void fillRecharge(MainActivity activity, String number, String amount) {
-		type(activity, R.id.mobile_number_recharge, number);
-		type(activity, R.id.operator_edit, "Airtel");
-		type(activity, R.id.amount_edit, amount);
-	}
 }
