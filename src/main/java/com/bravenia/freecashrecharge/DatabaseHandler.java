@@ -129,6 +129,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contactList.add(appContent);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 
 		// return contact list
 		return contactList;
@@ -163,6 +164,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				offerList.add(appContent);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 
 		// return offer list
 		return offerList;

@@ -42,10 +42,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -309,10 +311,20 @@ public class OffersFragment extends Fragment{
 	@Override
 	public void onPause() {
 		try {
-			balChecker.cancel(true);
+			if(balChecker.getStatus()!=AsyncTask.Status.FINISHED)
+				balChecker.cancel(true);
 		} catch (Exception e) {
 		}
 		super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(balChecker.isCancelled()){
+			balChecker=new BalChecker();
+			balChecker.execute();
+		}
 	}
 	
 	@Override
@@ -399,7 +411,7 @@ public class OffersFragment extends Fragment{
 					progressDialog.dismiss();
 		            dialog.dismiss();
 		        } 
-				if (url.endsWith(".apk")){
+				else if (url.endsWith(".apk")){
 		            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 					dialog.dismiss();
@@ -579,6 +591,7 @@ public class OffersFragment extends Fragment{
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}
+				httpclient.close();
 				return responseString;
 			}
 			
@@ -606,10 +619,16 @@ public class OffersFragment extends Fragment{
 				progressDialog.dismiss();
 				
 				try {
-					amount=Float.parseFloat(new DecimalFormat("##.##").format(value));
+					amount=Float.parseFloat(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(value));
 					earnText.setText("Rs. "+amount);
 				} catch (Exception e) {
 				}
+			}
+			
+			@Override
+			protected void onCancelled() {
+				super.onCancelled();
+				progressDialog.dismiss();
 			}
 		}
 		
@@ -666,6 +685,7 @@ public class OffersFragment extends Fragment{
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}
+				httpclient.close();
 				return responseString;
 			}
 			
@@ -708,12 +728,12 @@ public class OffersFragment extends Fragment{
 					}
 					else{
 						Toast.makeText(getActivity(), "sent successfully.!", Toast.LENGTH_SHORT).show();
-					}
-					
-					try {
-						amount-=Integer.parseInt(rechargeAmount.getText().toString());
-						earnText.setText("Rs. "+amount);
-					} catch (Exception e) {
+						
+						try {
+							amount-=Integer.parseInt(rechargeAmount.getText().toString());
+							earnText.setText("Rs. "+amount);
+						} catch (Exception e) {
+						}
 					}
 			}
 		

@@ -9,9 +9,15 @@ import com.bravenia.freecashrecharge.DataHouse;
 import com.bravenia.freecashrecharge.MainActivity;
 import com.bravenia.freecashrecharge.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class OffersFragmentTest extends AppTestBase {
@@ -77,6 +83,40 @@ public class OffersFragmentTest extends AppTestBase {
 		assertEquals("sent successfully.!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Rs. 40.0", text(activity, R.id.earntext));
 		assertEquals(40, server.balance(USER), 0);
+	}
+
+	@Test
+	public void refusedRechargeKeepsTheBalance() {
+		DataHouse.setProfileUpdated(app, true);
+		DataHouse.setIsInvitedEver(app, true);
+		server.credit(USER, 100);
+		MainActivity activity = startApp();
+		server.credit(USER, -50);
+		fillRecharge(activity, "9876543210", "60");
+		click(activity, R.id.make_recharge);
+
+		assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+		assertEquals("Rs. 100.0", text(activity, R.id.earntext));
+	}
+
+	@Test
+	public void balanceLoadLeftOnPauseIsDoneOnResume() {
+		server.credit(USER, 120);
+		List<Runnable> waiting = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waiting.remove(0).run();
+		idle();
+		assertEquals(1, waiting.size());
+
+		controller.pause();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		controller.resume();
+		idle();
+		assertEquals("Rs. 120.0", text(controller.get(), R.id.earntext));
 	}
 
 	@Test
