@@ -12,15 +12,15 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AppMonitorBroadcastReceiver extends BroadcastReceiver{
-	  private String getPackageName(Intent paramIntent)
+	  private String getPackageName(Intent intent)
 	  {
-	    return paramIntent.getData().getEncodedSchemeSpecificPart();
+	    return intent.getData().getEncodedSchemeSpecificPart();
 	  }
 
-	  public void onReceive(Context paramContext, Intent paramIntent)
+	  public void onReceive(Context context, Intent intent)
 	  {
-	    if (("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction())) || ("android.intent.action.PACKAGE_REMOVED".equals(paramIntent.getAction())))
-	      new PackageChangedActionThread(paramContext, paramIntent).start();
+	    if ((Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) || (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())))
+	      new PackageChangedActionThread(context, intent).start();
 	  }
 
 	  private class PackageChangedActionThread extends Thread
@@ -37,11 +37,11 @@ public class AppMonitorBroadcastReceiver extends BroadcastReceiver{
 	    public void run()
 	    {
 	      super.run();
-	      String str = getPackageName(this.mIntent);
+	      String packageName = getPackageName(this.mIntent);
 		AppContent appContent = null;
 
-	      if ("android.intent.action.PACKAGE_ADDED".equals(this.mIntent.getAction())) {
-	    	    String finalTrack = "https://play.google.com/store/apps/details?id="+str;
+	      if (Intent.ACTION_PACKAGE_ADDED.equals(this.mIntent.getAction())) {
+	    	    String finalTrack = "https://play.google.com/store/apps/details?id="+packageName;
 	    	    DatabaseHandler databaseHandler = new DatabaseHandler(this.mContext);
 	    	    ArrayList<AppContent> allOffers = databaseHandler.getAllOffers();
 	    	    for(AppContent checker: allOffers) { 
@@ -73,7 +73,7 @@ public class AppMonitorBroadcastReceiver extends BroadcastReceiver{
 		      super.onPreExecute();
 		    }
 
-		    protected Boolean doInBackground(Void[] paramArrayOfVoid)
+		    protected Boolean doInBackground(Void[] args)
 		    {
 			      List<NameValuePair> arrayList = new ArrayList<NameValuePair>();
 			      JSONParser jsonParser = new JSONParser();
@@ -83,21 +83,21 @@ public class AppMonitorBroadcastReceiver extends BroadcastReceiver{
 			      arrayList.add(new BasicNameValuePair("payout", ""+appContent.getPayout()));
 			      arrayList.add(new BasicNameValuePair("aff_sub", DataHouse.getDiviceId(context)));
 			      arrayList.add(new BasicNameValuePair("aff_sub3", CountryCode.CODE));
-			      Boolean bo = false;
+			      Boolean sent = false;
 			      try{
 			    	  jsonParser.makeHttpRequest(
 				    		  CountryCode.POST,
 				              "GET", arrayList);
-				      bo = true;
+				      sent = true;
 			      }catch (Exception e) {
-			    	  bo = false;
+			    	  sent = false;
 				}
-			      return bo;
+			      return sent;
 		    }
 
-		    protected void onPostExecute(final Boolean s)
+		    protected void onPostExecute(final Boolean result)
 		    {
-		      super.onPostExecute(s);
+		      super.onPostExecute(result);
 		    }
 	  }
 }
