@@ -3,7 +3,7 @@ package com.bravenia.freecashrecharge;
 public class AppContent {
 
 	int sno, offerId, affId;
-	String trackingUrl, offerName, iconUrl, description, networkID;
+	String trackingUrl, offerName, iconUrl, description, networkKey;
 	float payout;
 	String message,isTrick;
 	public String successrate = "99";
@@ -103,10 +103,10 @@ public class AppContent {
 	}
 
 	public void setNetworkKey(String networkKey) {
-		this.networkID = networkKey;
+		this.networkKey = networkKey;
 	}
 
 	public String getNetworkKey() {
-		return this.networkID;
+		return this.networkKey;
 	}
 }

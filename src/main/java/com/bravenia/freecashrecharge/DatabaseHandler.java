@@ -47,7 +47,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_MESSAGES_TABLE = "CREATE TABLE " + TABLE_OFFERS + "("
+		String CREATE_OFFERS_TABLE = "CREATE TABLE " + TABLE_OFFERS + "("
 				+ KEY_OFFER_NAME + " TEXT," + KEY_TRACKING_URL + " TEXT,"
 				+ KEY_PAYOUT + " TEXT," + KEY_DESCRIPTION + " TEXT," + KEY_ACTIVE
 				+ " TEXT," + KEY_ICON_URL + " TEXT," + KEY_OFFER_ID + " TEXT," + KEY_AFF_ID + " TEXT,"
@@ -57,7 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String CREATE_CONTACT_TABLE = "CREATE TABLE " + TABLE_CONTACT + "("
 				+ KEY_NAME + " TEXT," + KEY_NUM + " TEXT" + ")";
 		
-		db.execSQL(CREATE_MESSAGES_TABLE);
+		db.execSQL(CREATE_OFFERS_TABLE);
 		db.execSQL(CREATE_CONTACT_TABLE);
 	}
 
@@ -121,12 +121,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// looping through all rows, newest first, and adding to list
 		if (cursor.moveToLast()) {
 			do {
-				MyContacts appContent = new MyContacts();
+				MyContacts contact = new MyContacts();
 
-				appContent.setName(cursor.getString(0));
-				appContent.setPhoneNumber(cursor.getString(1));
+				contact.setName(cursor.getString(0));
+				contact.setPhoneNumber(cursor.getString(1));
 				// Adding contact to list
-				contactList.add(appContent);
+				contactList.add(contact);
 			} while (cursor.moveToPrevious());
 		}
 		cursor.close();
