@@ -101,7 +101,7 @@ public class OffersFragment extends Fragment{
 			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
 			((TextView) tabHost.getTabWidget().getChildAt(i)).setTextColor(Color.WHITE);
 		}
-		tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(Color.parseColor("#FFFFFF"));
+		tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(Color.WHITE);
 		((TextView) tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab())).setTextColor(Color.BLACK);
 
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -113,7 +113,7 @@ public class OffersFragment extends Fragment{
 					((TextView) tabHost.getTabWidget().getChildAt(i)).setTextColor(Color.WHITE);
 				}
 				
-				tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(Color.parseColor("#FFFFFF"));
+				tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(Color.WHITE);
 				((TextView) tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab())).setTextColor(Color.BLACK);
 			}
 		});
@@ -363,12 +363,12 @@ public class OffersFragment extends Fragment{
 	}
 	
 	
-	void addviewTab(String tag, String resid, int contentId) 
+	void addviewTab(String tag, String label, int contentId) 
 	{
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag);
 		View v=LayoutInflater.from(getActivity()).inflate(R.layout.tablay, null, true);
-		TextView tabimg=(TextView) v.findViewById(R.id.tabtxt);
-		tabimg.setText(resid);
+		TextView tabText=(TextView) v.findViewById(R.id.tabtxt);
+		tabText.setText(label);
 		spec.setContent(contentId);
 		spec.setIndicator(v);
 		tabHost.addTab(spec);	
@@ -376,8 +376,7 @@ public class OffersFragment extends Fragment{
 	
 	private String appendData(AppContent content)
 	{
-		String appendedData=content.getTrackingUrl()+"&source="+getActivity().getPackageName()+"&aff_sub="+DataHouse.getDiviceId(getActivity())+"&aff_sub3="+"IN";
-		return appendedData;
+		return content.getTrackingUrl()+"&source="+getActivity().getPackageName()+"&aff_sub="+DataHouse.getDiviceId(getActivity())+"&aff_sub3="+CountryCode.CODE;
 	}
 	
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
@@ -388,8 +387,6 @@ public class OffersFragment extends Fragment{
 		progressDialog.setMessage("Please wait for some moments..");
 		progressDialog.setMax(100);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		
-		String url=link;
 		
 		final WebView browser=new WebView(getActivity());
 		
@@ -425,7 +422,7 @@ public class OffersFragment extends Fragment{
 		
 		browser.setWebChromeClient(new WebChromeClient());
 		
-		browser.loadUrl(url);
+		browser.loadUrl(link);
 }
 		public boolean isValidEmail(CharSequence target) {
 		    if (target == null) {
@@ -706,7 +703,7 @@ public class OffersFragment extends Fragment{
 				try{
 					progressDialog.dismiss();
 					String res=getPOSTResponse(DataHouse.getRedeemRequestUrl(getActivity()), params);
-					if(res.toString().equalsIgnoreCase("{Response:'successfull.'}")){
+					if(res.equalsIgnoreCase("{Response:'successfull.'}")){
 						b=true;
 					}
 					else{
